@@ -2,7 +2,7 @@ package de.vw.exam.server.common.modelling.jobhandling;
 
 import de.vw.exam.server.bo.modelling.modelapi.api.job.ExamJob;
 import de.vw.exam.server.bo.modelling.modelapi.api.job.ExamJobHandlerLocal;
-import de.vw.exam.server.common.log.LogCode;
+import de.vw.exam.server.common.modelling.util.LogCode;
 import de.vw.exam.server.shared.common.exception.ServerFaultException;
 import de.vw.exam.server.shared.common.log.ExamLogger;
 import de.vw.exam.shared.ws1.basetypes.JobState;

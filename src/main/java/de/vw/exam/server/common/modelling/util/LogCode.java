@@ -8,7 +8,8 @@ import java.util.List;
 public enum LogCode implements ILogCode {
 	DBG(0), // 0000
 	BASE_SIGNATUR(100), ERR_SIGNATUR_GENERATION, // 0100, 0101
-	ERR_SIGNATUR_VALIDATION; // 0102
+	ERR_SIGNATUR_VALIDATION, // 0102
+	JOB_INFO(200); // 0200
 
 	public static final String PREFIX = "ECM";
 

@@ -1,0 +1,6 @@
+package de.vw.exam.server.shared.common.log;
+
+public interface ILogCode {
+
+	String code();
+}

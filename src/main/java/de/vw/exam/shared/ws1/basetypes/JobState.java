@@ -1,0 +1,5 @@
+package de.vw.exam.shared.ws1.basetypes;
+
+public enum JobState {
+	RUNNING, WAITING, FINISHED, FAILED
+}

@@ -1,0 +1,1 @@
+create sequence XM_ID_SEQ
