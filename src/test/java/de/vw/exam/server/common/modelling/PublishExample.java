@@ -94,7 +94,7 @@ public class PublishExample {
 			for (XmChangeLogEntryPO cle : em.createQuery("select c from XmChangeLogEntryPO c order by c.id",
 					XmChangeLogEntryPO.class).getResultList()) {
 				ChangeLogEntrySO so = cle.getProperties();
-				System.out.printf("  %s element %d version %d by %s: was '%s', relations created %s deleted %s,"
+				System.out.printf("  %s element %d version %d by %s: original name '%s', relations created %s deleted %s,"
 						+ " changed features %s detail %s%n", cle.getChangeKind(), cle.getElementId(), cle.getVersionId(),
 						cle.getCausingUser(), so.getOriginalName(), targets(so.getCreatedRelations()),
 						targets(so.getDeletedRelations()), so.getChangedElementVersionFeatures(),

@@ -6,14 +6,7 @@ public class DataAccessAuthorizationException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	private final AuthRight right;
-
 	public DataAccessAuthorizationException(AuthRight right, String message) {
 		super("Not " + right + ": " + message);
-		this.right = right;
-	}
-
-	public AuthRight getRight() {
-		return right;
 	}
 }

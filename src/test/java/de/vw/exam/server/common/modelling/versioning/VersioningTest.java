@@ -69,7 +69,7 @@ class VersioningTest {
 
 	private PublishHandler publish(boolean overwrite, IModelAPI modelAPI) {
 		PublishHandler handler = new PublishHandler(sessionId, new VersionConfigAPI(), modelAPI, null);
-		handler.publishModelDomain(PublishExample.DOMAIN_ID, List.of(1L, 2L, 3L, 4L, 5L, 6L), "Release 2", overwrite);
+		handler.publishModelDomain(PublishExample.DOMAIN_ID, List.of(1L, 2L, 3L, 4L, 5L, 6L, 7L), "Release 2", overwrite);
 		handler.persistChangeLogEntries();
 		em.flush();
 		return handler;
@@ -121,8 +121,8 @@ class VersioningTest {
 		assertEquals("Release 2", version(2, 2).getPublishComment());
 		assertEquals("Ann Admin", version(2, 2).getLastWriteBy());
 		assertNotNull(version(2, 1));
-		// the child of the deleted Clutch is checked too
-		assertEquals(new LinkedHashSet<>(List.of(2L, 3L, 5L, 6L)), handler.getElementIdsToCheck());
+		// what the deleted Clutch contains is checked too
+		assertEquals(new LinkedHashSet<>(List.of(2L, 3L, 5L, 6L, 7L)), handler.getElementIdsToCheck());
 	}
 
 	@Test
@@ -159,8 +159,8 @@ class VersioningTest {
 			}
 		});
 		handler.checkElements(false);
-		assertEquals(Map.of(2L, VersionPickerKind.LATEST_PUBLISHED, 3L, VersionPickerKind.LATEST_PUBLISHED, 5L,
-				VersionPickerKind.LATEST_PUBLISHED, 6L, VersionPickerKind.LATEST_PUBLISHED), checkedUnder);
+		assertEquals(Set.of(2L, 3L, 5L, 6L, 7L), checkedUnder.keySet());
+		assertEquals(Set.of(VersionPickerKind.LATEST_PUBLISHED), Set.copyOf(checkedUnder.values()));
 		assertEquals(VersionPickerKind.LATEST, CallerContext.getVersionPickerForDomain(PublishExample.DOMAIN_ID).getKind());
 		assertTrue(CallerContext.isVersionPickerForDomainWritable(PublishExample.DOMAIN_ID));
 

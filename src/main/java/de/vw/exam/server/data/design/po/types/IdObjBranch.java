@@ -17,10 +17,6 @@ public class IdObjBranch {
 		return elementId;
 	}
 
-	public long getBranchId() {
-		return branchId;
-	}
-
 	@Override
 	public String toString() {
 		return elementId + "/" + branchId;
