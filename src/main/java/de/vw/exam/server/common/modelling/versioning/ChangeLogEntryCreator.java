@@ -56,6 +56,11 @@ public class ChangeLogEntryCreator
     // Read once here, so every entry created by this instance carries the same transaction
     // timestamp, however late it is created.
     transactionDate = provider.getCurrentEntityManagerCreationTime();
+    // As in AbstractHandler, a creation time of 0 is unknown and replaced by the current time.
+    if (transactionDate == 0)
+    {
+      transactionDate = System.currentTimeMillis();
+    }
   }
 
   public void persistAll()
