@@ -53,9 +53,9 @@ public class PublishHandler extends AbstractPublishDiscardHandler
     final XmElementVersionPODao dao = XmElementVersionPODao.INSTANCE;
 
     final Map<IdObjBranchVersion, XmElementVersionPO> latestVersions = dao.find(em, IdUtilPO
-        .pickedAsVersionSet1(latestPickedElementsMap.values()));
+        .pickedAsVersionSet(latestPickedElementsMap.values()));
     final Map<IdObjBranchVersion, XmElementVersionPO> latestPublishedVersions = dao.find(em, IdUtilPO
-        .pickedAsVersionSet1(latestPublishedPickedElementsMap.values()));
+        .pickedAsVersionSet(latestPublishedPickedElementsMap.values()));
 
     monitor.beginTask("Creating ChangeLogEntries for " + latestVersions.size() + " Elements.");
     // Must run before publishingElements, which rewrites the published picker entries. The entries
@@ -66,7 +66,7 @@ public class PublishHandler extends AbstractPublishDiscardHandler
     // elements contained in deleted elements have to be checked as well
     final List<IdObjBranchVersion> containedPOs = versionConfigAPI.getContainedPOs(sessionId,
         getElementIdsToDeleteProblemsFor(), null, true, latestPublishedPickerIds);
-    getElementIdsToCheck().addAll(IdUtilPO.versionAsPOList0(containedPOs));
+    getElementIdsToCheck().addAll(IdUtilPO.versionAsPOList(containedPOs));
 
     final Collection<IdObjBranchVersion> elementVersionsToDelete = new ArrayList<IdObjBranchVersion>();
     monitor.beginTask("Publishing " + latestVersions.size() + " Elements.");

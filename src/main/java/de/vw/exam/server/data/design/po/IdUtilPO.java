@@ -25,7 +25,7 @@ public final class IdUtilPO {
 		return new IdObjBranchVersion(picked.getId().getElementId(), picked.getBranchId(), picked.getVersionId());
 	}
 
-	public static Set<IdObjBranchVersion> pickedAsVersionSet1(Collection<XmVersionPickedElementPO> picked) {
+	public static Set<IdObjBranchVersion> pickedAsVersionSet(Collection<XmVersionPickedElementPO> picked) {
 		Set<IdObjBranchVersion> versions = CollectionUtil.newSet(picked.size());
 		for (XmVersionPickedElementPO entry : picked) {
 			versions.add(asVersion(entry));
@@ -36,7 +36,7 @@ public final class IdUtilPO {
 	/**
 	 * @return the element ids of the versions
 	 */
-	public static List<Long> versionAsPOList0(Collection<IdObjBranchVersion> versions) {
+	public static List<Long> versionAsPOList(Collection<IdObjBranchVersion> versions) {
 		List<Long> elementIds = CollectionUtil.newList(versions.size());
 		for (IdObjBranchVersion version : versions) {
 			elementIds.add(IdUtil.asPO(version.getElementId()));
