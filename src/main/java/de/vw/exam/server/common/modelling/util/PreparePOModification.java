@@ -36,15 +36,15 @@ public class PreparePOModification {
 		}
 	}
 	
-	public static void prepareElement(String sessionId, Collection<IElement> pos) {
+	public static void prepareElement(String sessionId, Collection<IElement> elements) {
 		EntityManager em = ExamEntityManagerProvider.getInstance(sessionId).getCurrentEntityManager();
-		for (IElement po : pos) {
+		for (IElement element : elements) {
 			// The detail is preferred over the version when both exist, and elements with neither
 			// are skipped.
-			if(po.hasVersionDetail()) 
-				prepare(em,  po.getDetail());
-			else if(po.hasVersion())
-				prepare(em, po.getVersion());
+			if(element.hasVersionDetail()) 
+				prepare(em,  element.getDetail());
+			else if(element.hasVersion())
+				prepare(em, element.getVersion());
 		}
 	}
 	

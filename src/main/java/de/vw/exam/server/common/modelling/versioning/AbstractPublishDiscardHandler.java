@@ -58,7 +58,7 @@ public abstract class AbstractPublishDiscardHandler extends AbstractHandler {
 			throw new DataAccessAuthorizationException(AuthRight.WRITABLE, "DomainId: " + domainId);
 		VersionPicker latest = Checks.requireNonNull(CallerContext.getVersionPickerForDomain(domainId));
 		latestPicker = latest;
-		Long lastestPickerId = latest.getId();
+		Long latestPickerId = latest.getId();
 
 		XmVersionPickerPO published = Checks.requireNonNull(versionConfigAPI.getVersionPicker(sessionId, latest.getTargetBranchId(), VersionPickerKind.LATEST_PUBLISHED));
 		latestPublishedPicker = published;
@@ -69,7 +69,7 @@ public abstract class AbstractPublishDiscardHandler extends AbstractHandler {
 		// The native SQL text is chosen according to the database kind of the session's model.
 		String sql = ENativeVersioningQueries.MODIFIED_AGAINST_PUBLISHED.get(dbKind);
 		Query query = em.createNativeQuery(sql);
-		query.setParameter("pickerId", lastestPickerId);
+		query.setParameter("pickerId", latestPickerId);
 		query.setParameter("publishedPickerId", latestPublishedPickerId);
 
 		List<Long> modifiedElements = new ArrayList<>();
@@ -88,7 +88,7 @@ public abstract class AbstractPublishDiscardHandler extends AbstractHandler {
 		// request leaves an empty list, and the later calls still run with it.
 		modifiedElements.retainAll(elements);
 
-		latestPickedElementsMap = versionConfigAPI.findVersionPickedElementsMap(sessionId, modifiedElements, lastestPickerId, true);
+		latestPickedElementsMap = versionConfigAPI.findVersionPickedElementsMap(sessionId, modifiedElements, latestPickerId, true);
 		latestPublishedPickedElementsMap = versionConfigAPI.findVersionPickedElementsMap(sessionId, modifiedElements, latestPublishedPickerId, true);
 
 		// The parent hierarchy is filled before the write check, because the check uses the
