@@ -131,9 +131,9 @@ public class ChangeLogEntryCreator
 
   private void fillChangeLogEntryBaseInformation(XmChangeLogEntryPO cle, XmElementVersionPO po, XmChangeKind changeKind)
   {
-    AuthChange authAccess = new AuthChange(sessionId);
+    AuthChange authChange = new AuthChange(sessionId);
     // set the basics
-    cle.setCausingUser(authAccess.getCurrentUserFullName());
+    cle.setCausingUser(authChange.getCurrentUserFullName());
     cle.setTransactionTimestamp(transactionDate);
     cle.setStatus(XmProcessingState.NEW);
     cle.setChangeKind(changeKind);
