@@ -290,8 +290,7 @@ public class ExamJobHandler implements ExamJobHandlerLocal {
 			ExamJob examJob = entry.getValue();
 			// A job's last update time must be non-null here, or getTime() throws.
 			if (outdatedTime > examJob.getLastUpdateTime().getTime()) {
-				Integer id = entry.getKey();
-				removeJobs.add(id);
+				removeJobs.add(entry.getKey());
 			}
 		}
 		// remove all outdated jobs

@@ -291,7 +291,7 @@ public class ChangeLogEntryCreator
     // DAO.
     if ((iOldElementVersionPO instanceof XmElementDetailPO))
     {
-      maxFeatureIdOldElement = ((XmElementDetailPO) iOldElementVersionPO).getMaxFeatureId();
+      maxFeatureIdOldElement = iOldElementVersionPO.getMaxFeatureId();
       for (int x=0; x <= maxFeatureIdOldElement; x++)
       {
         Object featureOldValue = iOldElementVersionPO.getValue(x);
